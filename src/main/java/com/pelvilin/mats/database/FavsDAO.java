@@ -1,0 +1,19 @@
+package com.pelvilin.mats.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+/**
+ * Stores favourite secret ids as strings; create takes the database directly because it runs
+ * inside DataBaseHelper.onCreate.
+ */
+public interface FavsDAO{
+    void create(SQLiteDatabase database) throws Exception;
+    void drop() throws Exception;
+    boolean find(String secretId) throws Exception;
+    void insert(String secretID) throws  Exception;
+    void remove(String secretID) throws  Exception;
+    ArrayList<String> findAll() throws  Exception;
+
+}
