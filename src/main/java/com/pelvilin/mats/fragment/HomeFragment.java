@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment
 
     private void loadSubCategoryData(int position){
         ArrayAdapter<CharSequence> adapter = null;
-        // Only positions 1 to 5 have a subcategory array; onItemSelected never passes 0.
+        // Positions 1 to 7 each have a subcategory array; onItemSelected never passes 0.
         switch (position){
             case 1:
                 adapter = ArrayAdapter.createFromResource(getContext(),
@@ -222,6 +222,14 @@ public class HomeFragment extends Fragment
             case 5:
                 adapter = ArrayAdapter.createFromResource(getContext(),
                         R.array.subcategories_5, android.R.layout.simple_spinner_item);
+                break;
+            case 6:
+                adapter = ArrayAdapter.createFromResource(getContext(),
+                        R.array.subcategories_6, android.R.layout.simple_spinner_item);
+                break;
+            case 7:
+                adapter = ArrayAdapter.createFromResource(getContext(),
+                        R.array.subcategories_7, android.R.layout.simple_spinner_item);
                 break;
         }
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

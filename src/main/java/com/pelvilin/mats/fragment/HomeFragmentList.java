@@ -121,18 +121,17 @@ public class HomeFragmentList extends Fragment implements View.OnClickListener, 
             buttonsContainer.removeAllViews();
             String[] titlesArray;
 
-            // Category 0 stands for the top-level professions, which is why button tags start at
-            // 1.
+            // Category 0 stands for the top-level professions. Item 0 of every array is blank, so
+            // the buttons start at item 1 and each tag is its item's position.
             if(category == 0) {
                 titlesArray = getResources().getStringArray(R.array.profesiones);
             } else {
                 titlesArray = buscarSubcategorias(category);
             }
-            for(int i=0; i<titlesArray.length; i++){
+            for(int i=1; i<titlesArray.length; i++){
                 Button button = (Button) getActivity().getLayoutInflater().inflate(R.layout.category_button, null);
                 button.setText(titlesArray[i]);
-                // Tags are 1-based positions
-                button.setTag(i + 1);
+                button.setTag(i);
                 button.setOnClickListener(this);
                 buttonsContainer.addView(button);
             }
@@ -174,7 +173,7 @@ public class HomeFragmentList extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        // The tag is the 1-based Integer set when the button was built.
+        // The tag is the item's position, from 1, set when the button was built.
         int selectedCategory = (int) v.getTag();
         warningTextView.setVisibility(View.GONE);
         // The state changes without calling showViews, because completeButtonsContainer has
