@@ -1,13 +1,18 @@
 package com.pelvilin.mats;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.firebase.geofire.core.GeoHash;
@@ -26,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +54,8 @@ public abstract class MatsTestBase {
         DataBaseHelperFactory.create(app);
         MatsSettings.saveUserId(app, "u1");
         MatsSettings.saveUserName(app, "Ana");
+        // FileProvider keeps the first data dir it saw; Robolectric gives each test a new one.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -125,6 +134,30 @@ public abstract class MatsTestBase {
             }
         }
         return out.toString();
+    }
+
+    static void checkDay(Activity form, int day) {
+        ((CheckBox) ((ViewGroup) form.findViewById(R.id.nuevoTurno_dias_radiogroup)).getChildAt(day)).setChecked(true);
+    }
+
+    static void select(Activity form, int spinner, int position) {
+        ((Spinner) form.findViewById(spinner)).setSelection(position, false);
+        idle();
+    }
+
+    static void type(Activity form, int field, String text) {
+        ((EditText) form.findViewById(field)).setText(text);
+    }
+
+    /** Taps the photo, as allowed, and answers the picker with an image. */
+    void pickPhoto(Activity form, int photo) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(form.findViewById(photo));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
+    }
+
+    static boolean isUploaded(Object url) {
+        return new File(Uri.parse((String) url).getPath()).exists();
     }
 
     /** A result as the gallery gives it: the uri of a picked JPEG. */

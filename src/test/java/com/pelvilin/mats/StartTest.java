@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.pelvilin.mats.database.FavsDAOFactory;
@@ -44,7 +42,7 @@ public class StartTest extends MatsTestBase {
         MainActivity launcher = start(MainActivity.class, new Intent());
         assertTrue(launcher.isFinishing());
         Activity login = next(launcher);
-        ((EditText) login.findViewById(R.id.login_email_edittext)).setText("ana@mail.com");
+        type(login, R.id.login_email_edittext, "ana@mail.com");
         click(login.findViewById(R.id.login_ingresar_button));
         assertEquals("k1", MatsSettings.getUserId(app));
         assertEquals("Ana", MatsSettings.getUserName(app));
@@ -52,8 +50,8 @@ public class StartTest extends MatsTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         Activity register = start(LoginActivity.class, new Intent());
-        ((EditText) register.findViewById(R.id.login_email_edittext)).setText("beto@mail.com");
-        ((EditText) register.findViewById(R.id.login_name_edittext)).setText("Beto");
+        type(register, R.id.login_email_edittext, "beto@mail.com");
+        type(register, R.id.login_name_edittext, "Beto");
         click(register.findViewById(R.id.login_registrarme_button));
         String id = MatsSettings.getUserId(app);
         assertEquals("beto@mail.com", read("users/" + id + "/email"));
@@ -147,10 +145,9 @@ public class StartTest extends MatsTestBase {
         click(pedir);
 
         Activity form = next(main);
-        ((CheckBox) ((ViewGroup) form.findViewById(R.id.nuevoTurno_dias_radiogroup)).getChildAt(0)).setChecked(true);
-        ((Spinner) form.findViewById(R.id.nuevoTurno_desde_spinner)).setSelection(1, false);
-        ((EditText) form.findViewById(R.id.presupuesto_detail_edittext)).setText("Cambiar canilla");
-        idle();
+        checkDay(form, 0);
+        select(form, R.id.nuevoTurno_desde_spinner, 1);
+        type(form, R.id.presupuesto_detail_edittext, "Cambiar canilla");
         click(form.findViewById(R.id.presupuesto_send_button));
 
         Map<?, ?> presupuestos = (Map<?, ?>) read("presupuestos");
