@@ -102,6 +102,11 @@ public class MainActivity extends AppCompatActivity implements PedirPresupuestoL
     }
 
     @Override
+    public boolean isPresupuestoChecked(String professionalId) {
+        return presupuestoIds.contains(professionalId);
+    }
+
+    @Override
     public void onTurnosNotificacionesClick() {
         startActivity(new Intent(this, TurnosActivity.class));
     }

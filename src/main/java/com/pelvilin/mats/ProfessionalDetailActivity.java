@@ -110,7 +110,7 @@ public class ProfessionalDetailActivity extends AppCompatActivity implements OnL
     /**
      * The menu with the report and validate entries is inflated only when the professional is
      * found in favourites. On a false result or any exception, the default menu is used instead.
-     * This reads currentProfessional, so it must be set by the time the system builds the menu.
+     * This reads currentProfessional, so loadProfesional has the menu built again.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -265,6 +265,7 @@ public class ProfessionalDetailActivity extends AppCompatActivity implements OnL
     public void loadProfesional(Profesional profesional) {
         currentProfessional = profesional;
         fillData();
+        invalidateOptionsMenu();
     }
 
     @Override

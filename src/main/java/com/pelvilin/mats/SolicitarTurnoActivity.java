@@ -116,17 +116,21 @@ public class SolicitarTurnoActivity extends AppCompatActivity implements View.On
 
                 // Format: "<problem description>;<image url>"
                 if (detalle != null && !detalle.equals("")) {
-                    // Text before the first ';' fills the detail field, and the second piece
-                    // becomes fileUrl and is preloaded into the image. E.g. "roof leak;X" gives
-                    // detail "roof leak" and fileUrl "X".
-                    String textoDetalle = detalle.split(";")[0];
+                    // Text before the last ';' fills the detail field, and what follows it
+                    // becomes fileUrl and is preloaded into the image. E.g. "roof; leak;X" gives
+                    // detail "roof; leak" and fileUrl "X"; without a ';' or a url after it,
+                    // fileUrl is "" and no image is loaded.
+                    int separador = detalle.lastIndexOf(';');
+                    String textoDetalle = separador < 0 ? detalle : detalle.substring(0, separador);
                     // This local shadows the url field (the professional's picture), which stays
                     // unchanged.
-                    String url = detalle.split(";")[1];
+                    String url = separador < 0 ? "" : detalle.substring(separador + 1);
 
                     detalleEditText.setText(textoDetalle);
                     fileUrl = url;
-                    Picasso.with(this).load(url).into(presupuestoImageView);
+                    if (!url.equals("")) {
+                        Picasso.with(this).load(url).into(presupuestoImageView);
+                    }
                 }
             }
         }

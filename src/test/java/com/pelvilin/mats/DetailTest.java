@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelvilin.mats.database.FavsDAOFactory;
 import com.pelvilin.mats.entity.Profesional;
 import com.pelvilin.mats.entity.Recomendacion;
+import com.pelvilin.mats.helper.FirebaseHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +103,17 @@ public class DetailTest extends MatsTestBase {
         assertNull(menu(start(ProfessionalDetailActivity.class, new Intent())).findItem(R.id.nav_denuncia));
 
         FavsDAOFactory.getInstance().insert("p1");
+        // Opened by id, a menu built before the professional arrives is built again when it does.
+        ProfessionalDetailActivity.currentProfessional = null;
+        ProfessionalDetailActivity byId = detailById();
+        ProfessionalDetailActivity.currentProfessional = null;
+        byId.invalidateOptionsMenu();
+        idle();
+        assertNull(menu(byId).findItem(R.id.nav_denuncia));
+        FirebaseHelper.findProfesional("p1", byId);
+        idle();
+        assertNotNull(menu(byId).findItem(R.id.nav_denuncia));
+
         for (long count = 1; count <= 2; count++) {
             ProfessionalDetailActivity detail = start(ProfessionalDetailActivity.class, new Intent());
             detail.onOptionsItemSelected(menu(detail).findItem(R.id.nav_denuncia));

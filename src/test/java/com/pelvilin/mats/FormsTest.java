@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.pelvilin.mats.helper.ImagePicker;
 
@@ -61,7 +62,9 @@ public class FormsTest extends MatsTestBase {
 
     @Test
     public void aTurnWithoutDayOrLocalityShowsBothErrorsAndSavesNothing() {
-        Activity form = start(SolicitarTurnoActivity.class, new Intent().putExtra(SolicitarTurnoActivity.PROFESSIONAL_ID, "p1"));
+        Activity form = start(SolicitarTurnoActivity.class, new Intent().putExtra(SolicitarTurnoActivity.PROFESSIONAL_ID, "p1")
+                .putExtra(SolicitarTurnoActivity.DETALLES, "Cambiar canilla;"));
+        assertEquals("Cambiar canilla", ((TextView) form.findViewById(R.id.nuevoTurno_detalle_edittext)).getText().toString());
         select(form, R.id.nuevoTurno_desde_spinner, 1);
         click(form.findViewById(R.id.nuevoTurno_sendTurno_button));
         assertTrue(dialogTexts().contains("Elegí al menos un día.\nIngresá la localidad."));

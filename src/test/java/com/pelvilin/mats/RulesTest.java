@@ -1,7 +1,8 @@
 package com.pelvilin.mats;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.pelvilin.mats.adapter.ProfessionalsAdapter;
@@ -15,6 +16,7 @@ import com.pelvilin.mats.listener.OnDataHomeLoaded;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -24,6 +26,7 @@ import java.util.Set;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RulesTest extends MatsTestBase {
 
     @Test
-    public void distanceIsLessThanAKmUnder2KmElseWholeKmAndEmptyWithoutBothPositions() {
+    public void distanceIsLessThanAKmUnder1KmElseWholeKmAndEmptyWithoutBothPositions() {
         assertEquals("", PositionHelper.calculateDistance(app, "-34.6_-58.4"));
         MatsSettings.savePosition(app, -34.6, -58.4);
         assertEquals("", PositionHelper.calculateDistance(app, null));
-        assertEquals("A menos de 1 km", PositionHelper.calculateDistance(app, "-34.617_-58.4"));
+        assertEquals("A menos de 1 km", PositionHelper.calculateDistance(app, "-34.607_-58.4"));
         assertEquals("A 11 km", PositionHelper.calculateDistance(app, "-34.7_-58.4"));
     }
 
@@ -84,9 +87,12 @@ public class RulesTest extends MatsTestBase {
     }
 
     @Test
-    public void professionalRowsFollowTheTypeAndTheBestRankedComesFirst() {
-        Activity host = start(LoginActivity.class, new Intent());
-        ProfessionalsAdapter adapter = new ProfessionalsAdapter(new ArrayList<>(List.of(row("Medio", 3, 0))), host, null);
+    public void professionalRowsFollowTheTypeAndTheBestRankedComesFirst() throws Exception {
+        MainActivity host = start(MainActivity.class, new Intent());
+        Profesional medio = row("Medio", 3, 0);
+        medio.setId("medio");
+        medio.setPictureUrl(pickedImage().getDataString());
+        ProfessionalsAdapter adapter = new ProfessionalsAdapter(new ArrayList<>(List.of(medio)), host, host);
         adapter.addProfessional(row("Telefono", 1, 1));
         Profesional best = row("Mejor", 5, 0);
         adapter.addProfessional(best);
@@ -107,6 +113,24 @@ public class RulesTest extends MatsTestBase {
         click(rows.get(2).callActionButton);
         assertEquals(List.of("111"), LlamarActivity.phones);
         assertEquals(LlamarActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // A recycled full row shows its new professional's checkbox and picture, not the last one's.
+        ProfessionalsAdapter.ViewHolder recycled = rows.get(1);
+        recycled.presupuestoRadioButton.setChecked(true);
+        for (int wait = 0; wait < 100 && recycled.photoImageView.getDrawable() == null; wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertNotEquals(photo(), recycled.photoImageView.getDrawable().getConstantState());
+        adapter.onBindViewHolder(recycled, 0);
+        assertFalse(recycled.presupuestoRadioButton.isChecked());
+        assertSame(photo(), recycled.photoImageView.getDrawable().getConstantState());
+        adapter.onBindViewHolder(recycled, 1);
+        assertTrue(recycled.presupuestoRadioButton.isChecked());
+    }
+
+    private Drawable.ConstantState photo() {
+        return app.getDrawable(R.drawable.ic_photo).getConstantState();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,12 @@ import android.widget.Spinner;
 
 import com.pelvilin.mats.database.FavsDAOFactory;
 import com.pelvilin.mats.entity.User;
+import com.pelvilin.mats.fragment.HomeFragment;
 import com.pelvilin.mats.helper.MatsSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
@@ -86,6 +89,15 @@ public class StartTest extends MatsTestBase {
         RecyclerView list = main.findViewById(R.id.profesionals_recyclerView);
         assertEquals("Cerca|A 2 km|", texts(list));
 
+        // A view made again, as on coming back from the back stack, lists them again.
+        Fragment browse = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        main.getSupportFragmentManager().beginTransaction().detach(browse).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(browse).commitNow();
+        idle();
+        assertEquals("Cerca|A 2 km|", texts(main.findViewById(R.id.profesionals_recyclerView)));
+        assertFalse(main.findViewById(R.id.home_progressBar).isShown());
+        buttons = main.findViewById(R.id.profesionls_categoryButtons_containerLayout);
+
         main.onBackPressed();
         assertEquals("Electricista|Plomero|Gasista|", texts(buttons));
         main.onBackPressed();
@@ -105,6 +117,12 @@ public class StartTest extends MatsTestBase {
         ref("informes/i1").setValue(Map.of("userId", "u1", "pedidoDate", 0L, "confirmadoDate", System.currentTimeMillis() + 86400000L));
 
         MainActivity main = start(MainActivity.class, new Intent());
+        // Leaving the search before its counts arrive.
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.nav_buscar));
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.nav_lista));
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.nav_buscar));
         idle();
         Spinner profesiones = main.findViewById(R.id.home_spinner);
@@ -112,11 +130,16 @@ public class StartTest extends MatsTestBase {
         profesiones.setSelection(7, false);
         idle();
         assertEquals("Limpieza", trades.getAdapter().getItem(2).toString());
+        trades.setSelection(2, false);
+        idle();
+        assertTrue(main.findViewById(R.id.home_warning_message).isShown());
+        assertFalse(main.findViewById(R.id.home_progressBar).isShown());
         profesiones.setSelection(2, false);
         idle();
         trades.setSelection(2, false);
         idle();
         assertEquals("Dos|Uno|", texts(main.findViewById(R.id.home_recicleView)));
+        assertFalse(main.findViewById(R.id.home_warning_message).isShown());
 
         View presupuestos = main.findViewById(R.id.home_notificacionsmessage);
         View trabajos = main.findViewById(R.id.home_sinconfirmarsmessage);
@@ -126,6 +149,19 @@ public class StartTest extends MatsTestBase {
         assertTrue(next(main) instanceof PresupuestosActivity);
         click(trabajos);
         assertTrue(next(main) instanceof TurnosActivity);
+    }
+
+    @Test
+    public void fragmentsTheSystemRecreatesTakeTheirListenersFromTheHost() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        controller.recreate();
+        idle();
+        MainActivity main = controller.get();
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_container, Fragment.instantiate(main, HomeFragment.class.getName())).commitNow();
+        idle();
+        click(main.findViewById(R.id.home_notificacionsmessage));
+        assertTrue(next(main) instanceof PresupuestosActivity);
     }
 
     @Test

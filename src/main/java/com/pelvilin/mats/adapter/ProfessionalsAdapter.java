@@ -185,7 +185,7 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
 
         /**
          * The context is stored for the click handlers. Phone rows only get a name; distance,
-         * badges, rating and photo are filled only in the full row.
+         * badges, rating, photo and the budget checkbox are filled only in the full row.
          */
         public void fillData(final Profesional profesional, final Context context){
 
@@ -194,6 +194,8 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
             nameTextView.setText(profesional.getName());
 
             if (callActionButton == null) {
+                // A recycled holder shows whether its new professional is checked, not the last one.
+                presupuestoRadioButton.setChecked(listener.isPresupuestoChecked(profesional.getId()));
                 distanceTextView.setText(PositionHelper.calculateDistance(context, profesional.getPosition()));
 
                 fastWorkImageView.setVisibility(profesional.isFastWork() ? View.VISIBLE : View.GONE);
@@ -205,9 +207,13 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
 
 
                 // Picasso loads the picture asynchronously into the view; it is requested only
-                // when a URL is present.
+                // when a URL is present. Without one, a load still pending for the holder's last
+                // professional is cancelled and the layout's default picture comes back.
                 if (profesional.getPictureUrl() != null) {
                     Picasso.with(context).load(profesional.getPictureUrl()).into(photoImageView);
+                } else {
+                    Picasso.with(context).cancelRequest(photoImageView);
+                    photoImageView.setImageResource(R.drawable.ic_photo);
                 }
             }
         }

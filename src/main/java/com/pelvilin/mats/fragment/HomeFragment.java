@@ -62,6 +62,7 @@ public class HomeFragment extends Fragment
     //CardViews
     private CardView presupuestosContianer;
     private CardView notificaionesContianer;
+    private LocationListener locationListener;
 
     /**
      * Radius passed to getNearProfesionals for the location-based search.
@@ -73,8 +74,8 @@ public class HomeFragment extends Fragment
     }
 
     /**
-     * Listeners arrive only through this constructor; when the system recreates the fragment with
-     * the empty constructor they are null.
+     * Listeners arrive through this constructor; when the system recreates the fragment with the
+     * empty constructor, onCreate takes them from the host activity.
      */
     @SuppressLint("ValidFragment")
     public HomeFragment(PedirPresupuestoListener listener, NotificacionesListener notificacionesListener) {
@@ -85,6 +86,10 @@ public class HomeFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            listener = (PedirPresupuestoListener) getActivity();
+            notificacionesListener = (NotificacionesListener) getActivity();
+        }
     }
 
     @Override
@@ -140,6 +145,15 @@ public class HomeFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fix still pending would query for views that are gone.
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         //Primer item vacio no hago accion
         if (position != 0) {
@@ -170,12 +184,12 @@ public class HomeFragment extends Fragment
             warningTextView.setVisibility(View.GONE);
             LocationManager locationManager = (LocationManager) getContext().
                     getSystemService(Context.LOCATION_SERVICE);
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
                     GeoLocation geoLocation = new GeoLocation(location.getLatitude(),location.getLongitude());
                     callFirebase(selectedProfesion,geoLocation);
-                    // The fix can arrive after the fragment is detached, hence the context check
-                    // before saving the position.
+                    // The context check guards the save in case the fragment is already
+                    // detached.
                     Context c = getContext();
                     if(c != null){
                         MatsSettings.savePosition(getContext(),location.getLatitude(),location.getLongitude());
@@ -266,6 +280,7 @@ public class HomeFragment extends Fragment
     @Override
     public void loadProfesional(Profesional profesional) {
         progressBar.setVisibility(View.GONE);
+        warningTextView.setVisibility(View.GONE);
         // The first result creates the adapter and later ones append to it, so results can arrive
         // one by one.
         if(mRecyclerView.getAdapter() == null){
@@ -280,8 +295,9 @@ public class HomeFragment extends Fragment
 
     @Override
     public void geoQueryDone() {
-        // An adapter emptied by clear with nothing added means the nearby search found no one.
-        if(mAdapter != null && mAdapter.getItemCount() == 0){
+        // No adapter yet, or one emptied by clear with nothing added, means the nearby search
+        // found no one so far; loadProfesional hides the warning if someone arrives later.
+        if(mAdapter == null || mAdapter.getItemCount() == 0){
             progressBar.setVisibility(View.GONE);
             warningTextView.setVisibility(View.VISIBLE);
         }
@@ -289,27 +305,31 @@ public class HomeFragment extends Fragment
 
     @Override
     public void onWorksLoaded(int works) {
-        // The card is only ever made visible here; a count of zero leaves its current visibility
-        // unchanged.
+        // A count of zero hides the card. The resources come from the view, since the answer can
+        // arrive after the fragment is detached.
         if(works > 0){
             notificaionesContianer.setVisibility(View.VISIBLE);
-            Resources res = getResources();
+            Resources res = notificacionesTextView.getResources();
             // The count is passed twice: once to choose the plural form, once as the format
             // argument, so 3 gives the plural text showing 3.
             String presupuestosText = res.getQuantityString(R.plurals.trabajos_home,works,works);
             notificacionesTextView.setText(presupuestosText);
+        } else {
+            notificaionesContianer.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onPresupuestosLoaded(int presupuestos) {
-        // Same rule as onWorksLoaded: zero leaves the card as it is.
+        // Same rule as onWorksLoaded: zero hides the card.
         if(presupuestos > 0){
             presupuestosContianer.setVisibility(View.VISIBLE);
-            Resources res = getResources();
+            Resources res = presupuestosTextView.getResources();
             String presupuestosText = res.getQuantityString(R.plurals.presupuestos_home,presupuestos,presupuestos);
             presupuestosTextView.setText(presupuestosText);
 
+        } else {
+            presupuestosContianer.setVisibility(View.GONE);
         }
     }
 }

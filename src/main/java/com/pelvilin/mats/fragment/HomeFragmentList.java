@@ -57,6 +57,14 @@ public class HomeFragmentList extends Fragment implements View.OnClickListener, 
      */
     int currentState = SUPER_CATEGORY_STATE;
     private PedirPresupuestoListener listener;
+    private LocationListener locationListener;
+
+    /**
+     * The constructor the system uses when it recreates the fragment; onCreate then takes the
+     * listener from the host activity.
+     */
+    public HomeFragmentList(){
+    }
 
     @SuppressLint("ValidFragment")
     public HomeFragmentList(PedirPresupuestoListener listener){
@@ -67,6 +75,9 @@ public class HomeFragmentList extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            listener = (PedirPresupuestoListener) getActivity();
+        }
     }
 
     @Nullable
@@ -83,9 +94,21 @@ public class HomeFragmentList extends Fragment implements View.OnClickListener, 
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The state fields belong to the fragment instance, so a recreated view returns to the
-        // state it was last in.
+        // state it was last in, and in the list state asks for the professionals again.
         showViews();
+        if (currentState == PROFESIONALS_LIST_STATE) {
+            getProfesionals();
+        }
         return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fix still pending would query for views that are gone; onCreateView asks again.
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 
 
@@ -234,13 +257,13 @@ public class HomeFragmentList extends Fragment implements View.OnClickListener, 
             //Start spinner progressBar
             progressBar.setVisibility(View.VISIBLE);
             final LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     GeoLocation geoLocation = new GeoLocation(location.getLatitude(), location.getLongitude());
                     callFirebase(selectedProfesion, geoLocation);
-                    // The update can arrive after the fragment has been detached, when there is no
-                    // context to save the position with.
+                    // The context check guards the save in case the fragment is already
+                    // detached, when there is no context to save the position with.
                     Context c = HomeFragmentList.this.getContext();
                     if(c != null) {
                         MatsSettings.savePosition(HomeFragmentList.this.getContext(),

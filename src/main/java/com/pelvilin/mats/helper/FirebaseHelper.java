@@ -127,10 +127,11 @@ public class FirebaseHelper {
             @Override
             public void onGeoQueryReady() {
                 Log.d("GEOFIRE", "READY");
-                // Ready means the initial keys have been reported. The lookups started in
-                // onKeyEntered may still be pending, so loadProfesional calls can arrive after
-                // geoQueryDone.
+                // Ready means the initial keys have been reported, so the query stops listening.
+                // The lookups started in onKeyEntered may still be pending, so loadProfesional
+                // calls can arrive after geoQueryDone.
                 listener.geoQueryDone();
+                geoQuery.removeAllListeners();
             }
 
             @Override

@@ -22,10 +22,10 @@ public class PositionHelper {
 			loc2.setLongitude(Double.parseDouble(position.split("_")[1]));
 
 			int distance = (int) loc1.distanceTo(loc2);
-			// Integer division truncates the metres. 1999 m gives 1 and the "less than" text,
-			// while 2000 m gives 2.
+			// Integer division truncates the metres. 999 m gives 0 and the "less than" text,
+			// while 1500 m gives 1.
 			distance = distance / 1000;
-			if(distance <=1 ){
+			if(distance < 1 ){
 				distanceText = context.getString(R.string.lessthankilometer);
 			}else{
 				distanceText = String.format(context.getString(R.string.distanceto), String.valueOf(distance));
