@@ -136,8 +136,7 @@ public class PresupeustosAdapter extends RecyclerView.Adapter<PresupeustosAdapte
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.presupuesto_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -147,8 +146,7 @@ public class PresupeustosAdapter extends RecyclerView.Adapter<PresupeustosAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Get element from your dataset at this position and replace the contents of the view
         // with that element.
-        Presupuesto agenda = mDataset.get(position);
-        holder.fillData(agenda,mContext);
+        holder.fillData(mDataset.get(position),mContext);
     }
 
     // Return the size of the dataset (invoked by the layout manager).

@@ -90,8 +90,7 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
                     .inflate(R.layout.phone_professional_item, parent, false);
         }
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -101,8 +100,7 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Get element from your dataset at this position and replace the contents of the view
         // with that element.
-        Profesional agenda = mDataset.get(position);
-        holder.fillData(agenda,mContext);
+        holder.fillData(mDataset.get(position),mContext);
     }
 
     // Return the size of the dataset (invoked by the layout manager).

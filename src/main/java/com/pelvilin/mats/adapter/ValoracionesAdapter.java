@@ -64,8 +64,7 @@ public class ValoracionesAdapter extends RecyclerView.Adapter<ValoracionesAdapte
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.recomendacion_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -75,8 +74,7 @@ public class ValoracionesAdapter extends RecyclerView.Adapter<ValoracionesAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Get element from your dataset at this position and replace the contents of the view
         // with that element.
-        Recomendacion agenda = mDataset.get(position);
-        holder.fillData(agenda,mContext);
+        holder.fillData(mDataset.get(position),mContext);
     }
 
     // Return the size of the dataset (invoked by the layout manager).

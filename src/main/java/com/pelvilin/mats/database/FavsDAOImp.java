@@ -64,21 +64,15 @@ public class FavsDAOImp implements FavsDAO {
     @Override
     public void insert(String secretID) throws Exception
     {
-        Cursor c = null;
         DataBaseHelper dataBaseFactory = DataBaseHelperFactory.getInstance();
         try
         {
              ContentValues values = new ContentValues();
              values.put(ID,secretID);
-             String table = TABLE_NAME;
              // No existence check, so inserting the same id twice stores two rows.
-             dataBaseFactory.getDataBase().insert(table,null,values);
+             dataBaseFactory.getDataBase().insert(TABLE_NAME,null,values);
         }catch (Exception e){
              throw new Exception(e.toString());
-        } finally {
-            if(c != null){
-                c.close();
-            }
         }
     }
 

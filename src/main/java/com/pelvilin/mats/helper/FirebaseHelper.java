@@ -1,6 +1,5 @@
 package com.pelvilin.mats.helper;
 
-import android.location.Location;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -71,8 +70,6 @@ public class FirebaseHelper {
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ArrayList<Profesional> profesionals = new ArrayList<Profesional>();
-
                 // geoQueryDone is signalled only when the node is empty. Otherwise the listener
                 // gets one loadProfesional per existing professional and no completion call.
                 if (dataSnapshot.getChildren().iterator().hasNext()){
@@ -106,9 +103,6 @@ public class FirebaseHelper {
             @Override
             public void onKeyEntered(String key, GeoLocation location) {
                 Log.d("GEOFIRE_entered", key);
-                Location professionalLocation = new Location("");
-                professionalLocation.setLatitude(location.latitude);
-                professionalLocation.setLongitude(location.longitude);
                 // A key in range is kept only if it is flagged under "profession_<profession>",
                 // and is then loaded in full.
                 findProfesionalFilteredByProfession(key,profession,listener);

@@ -16,8 +16,7 @@ public class MatsSettings {
 
     public static String getUserId(Context context){
         SharedPreferences sharedPref = context.getSharedPreferences(MATSPREFERENCES, Context.MODE_PRIVATE);
-        String userId = sharedPref.getString(USER_ID, "");
-        return userId;
+        return sharedPref.getString(USER_ID, "");
     }
 
     public static void saveUserId(Context context, String userId){
@@ -30,8 +29,7 @@ public class MatsSettings {
 
     public static String getUserName(Context context){
         SharedPreferences sharedPref = context.getSharedPreferences(MATSPREFERENCES, Context.MODE_PRIVATE);
-        String user = sharedPref.getString(USER_NAME, "");
-        return user;
+        return sharedPref.getString(USER_NAME, "");
     }
 
     public static void saveUserName(Context context, String userName){
@@ -43,8 +41,7 @@ public class MatsSettings {
 
 	public static String getPosition(Context context){
 		SharedPreferences sharedPref = context.getSharedPreferences(MATSPREFERENCES, Context.MODE_PRIVATE);
-		String user = sharedPref.getString(LOCATION, "");
-		return user;
+		return sharedPref.getString(LOCATION, "");
 	}
 
     public static void savePosition(Context context, double latitude, double longitude){
@@ -65,8 +62,6 @@ public class MatsSettings {
 
     public static String getToken(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(MATSPREFERENCES, Context.MODE_PRIVATE);
-        String defaultValue = "";
-        String token = sharedPref.getString("TOKEN", defaultValue);
-        return token;
+        return sharedPref.getString("TOKEN", "");
     }
 }
