@@ -116,17 +116,17 @@ public class RulesTest extends MatsTestBase {
 
         // A recycled full row shows its new professional's checkbox and picture, not the last one's.
         ProfessionalsAdapter.ViewHolder recycled = rows.get(1);
-        recycled.presupuestoRadioButton.setChecked(true);
+        recycled.presupuestoCheckBox.setChecked(true);
         for (int wait = 0; wait < 100 && recycled.photoImageView.getDrawable() == null; wait++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
         assertNotEquals(photo(), recycled.photoImageView.getDrawable().getConstantState());
         adapter.onBindViewHolder(recycled, 0);
-        assertFalse(recycled.presupuestoRadioButton.isChecked());
+        assertFalse(recycled.presupuestoCheckBox.isChecked());
         assertSame(photo(), recycled.photoImageView.getDrawable().getConstantState());
         adapter.onBindViewHolder(recycled, 1);
-        assertTrue(recycled.presupuestoRadioButton.isChecked());
+        assertTrue(recycled.presupuestoCheckBox.isChecked());
     }
 
     private Drawable.ConstantState photo() {

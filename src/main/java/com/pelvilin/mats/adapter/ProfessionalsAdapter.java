@@ -122,7 +122,7 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
         public ImageView fastWorkImageView;
         public ImageView registeredImageView;
         public ImageView facturaImageView;
-        public CheckBox presupuestoRadioButton;
+        public CheckBox presupuestoCheckBox;
         private Context context;
         public RatingBar ratingBar;
         public FloatingActionButton callActionButton;
@@ -135,11 +135,11 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
             fastWorkImageView = itemView.findViewById(R.id.professionalItem_fastWork_imageView);
             registeredImageView = itemView.findViewById(R.id.professionalItem_registered_imageView);
             facturaImageView = itemView.findViewById(R.id.professionalItem_factura_imageView);
-            presupuestoRadioButton = itemView.findViewById(R.id.professionalItem_presupuesto_checkbox);
+            presupuestoCheckBox = itemView.findViewById(R.id.professionalItem_presupuesto_checkbox);
             // The listener reads profesional when the event fires, so it reports whichever
             // professional is currently bound to this holder.
-            if (presupuestoRadioButton != null) {
-                presupuestoRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            if (presupuestoCheckBox != null) {
+                presupuestoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean state) {
                         sendProfessionalId(profesional.getId(), state);
@@ -193,7 +193,7 @@ public class ProfessionalsAdapter extends RecyclerView.Adapter<ProfessionalsAdap
 
             if (callActionButton == null) {
                 // A recycled holder shows whether its new professional is checked, not the last one.
-                presupuestoRadioButton.setChecked(listener.isPresupuestoChecked(profesional.getId()));
+                presupuestoCheckBox.setChecked(listener.isPresupuestoChecked(profesional.getId()));
                 distanceTextView.setText(PositionHelper.calculateDistance(context, profesional.getPosition()));
 
                 fastWorkImageView.setVisibility(profesional.isFastWork() ? View.VISIBLE : View.GONE);

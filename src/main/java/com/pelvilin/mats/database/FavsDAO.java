@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 /**
- * Stores favourite secret ids as strings; create takes the database directly because it runs
- * inside DataBaseHelper.onCreate.
+ * Stores favourite professional ids as strings; create takes the database directly because it
+ * runs inside DataBaseHelper.onCreate.
  */
 public interface FavsDAO{
     void create(SQLiteDatabase database) throws Exception;
     void drop() throws Exception;
-    boolean find(String secretId) throws Exception;
-    void insert(String secretID) throws  Exception;
-    void remove(String secretID) throws  Exception;
+    boolean find(String professionalId) throws Exception;
+    void insert(String professionalId) throws  Exception;
+    void remove(String professionalId) throws  Exception;
     ArrayList<String> findAll() throws  Exception;
 
 }

@@ -18,11 +18,11 @@ public class FavsDAOImp implements FavsDAO {
 
     @Override
     public void drop() throws Exception {
-        DataBaseHelper dataBaseFactory = DataBaseHelperFactory.getInstance();
+        DataBaseHelper dataBaseHelper = DataBaseHelperFactory.getInstance();
         try
         {
             // Fails if the table is missing; the error is rethrown as a plain Exception.
-            dataBaseFactory.getDataBase().execSQL("DROP TABLE "+TABLE_NAME);
+            dataBaseHelper.getDataBase().execSQL("DROP TABLE "+TABLE_NAME);
         } catch(Exception e){
             throw new Exception(e.toString());
         }
@@ -42,13 +42,13 @@ public class FavsDAOImp implements FavsDAO {
     }
 
     @Override
-    public boolean find(String secretId) throws Exception{
-        DataBaseHelper dataBaseFactory = DataBaseHelperFactory.getInstance();
+    public boolean find(String professionalId) throws Exception{
+        DataBaseHelper dataBaseHelper = DataBaseHelperFactory.getInstance();
         Cursor cursor = null;
         try
         {
-             cursor = dataBaseFactory.getDataBase().rawQuery("SELECT "+ID+" FROM "+TABLE_NAME+" WHERE "+ID+" = ?",
-                     new String[]{String.valueOf(secretId)});
+             cursor = dataBaseHelper.getDataBase().rawQuery("SELECT "+ID+" FROM "+TABLE_NAME+" WHERE "+ID+" = ?",
+                     new String[]{String.valueOf(professionalId)});
              // True when at least one row matches; insert does not check for an existing row, so
              // duplicates can exist.
              return  cursor.moveToFirst();
@@ -62,26 +62,26 @@ public class FavsDAOImp implements FavsDAO {
     }
 
     @Override
-    public void insert(String secretID) throws Exception
+    public void insert(String professionalId) throws Exception
     {
-        DataBaseHelper dataBaseFactory = DataBaseHelperFactory.getInstance();
+        DataBaseHelper dataBaseHelper = DataBaseHelperFactory.getInstance();
         try
         {
              ContentValues values = new ContentValues();
-             values.put(ID,secretID);
+             values.put(ID,professionalId);
              // No existence check, so inserting the same id twice stores two rows.
-             dataBaseFactory.getDataBase().insert(TABLE_NAME,null,values);
+             dataBaseHelper.getDataBase().insert(TABLE_NAME,null,values);
         }catch (Exception e){
              throw new Exception(e.toString());
         }
     }
 
     @Override
-    public void remove(String secretID) throws Exception {
-        DataBaseHelper dataBaseFactory = DataBaseHelperFactory.getInstance();
+    public void remove(String professionalId) throws Exception {
+        DataBaseHelper dataBaseHelper = DataBaseHelperFactory.getInstance();
         try {
             // Deletes every row with this id, duplicates included.
-            dataBaseFactory.getDataBase().delete(TABLE_NAME, ID+" = ?", new String[]{String.valueOf(secretID)});
+            dataBaseHelper.getDataBase().delete(TABLE_NAME, ID+" = ?", new String[]{String.valueOf(professionalId)});
         }catch (Exception e){
             throw new Exception(e.toString());
         }
@@ -90,15 +90,15 @@ public class FavsDAOImp implements FavsDAO {
     @Override
     public ArrayList<String> findAll() throws Exception {
         ArrayList<String> favs = new ArrayList<>();
-        DataBaseHelper dataBaseFactory = DataBaseHelperFactory.getInstance();
+        DataBaseHelper dataBaseHelper = DataBaseHelperFactory.getInstance();
         Cursor cursor = null;
         try
         {
             // No ORDER BY, so the order of the returned ids is not guaranteed.
-            cursor = dataBaseFactory.getDataBase().rawQuery("SELECT * FROM "+TABLE_NAME,null);
+            cursor = dataBaseHelper.getDataBase().rawQuery("SELECT * FROM "+TABLE_NAME,null);
             while(cursor.moveToNext()){
-                String secretID = cursor.getString(cursor.getColumnIndex(ID));
-                favs.add(secretID);
+                String professionalId = cursor.getString(cursor.getColumnIndex(ID));
+                favs.add(professionalId);
             }
         } catch (Exception e) {
             throw new Exception(e.toString());

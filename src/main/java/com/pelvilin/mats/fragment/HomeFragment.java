@@ -312,8 +312,8 @@ public class HomeFragment extends Fragment
             Resources res = notificacionesTextView.getResources();
             // The count is passed twice: once to choose the plural form, once as the format
             // argument, so 3 gives the plural text showing 3.
-            String presupuestosText = res.getQuantityString(R.plurals.trabajos_home,works,works);
-            notificacionesTextView.setText(presupuestosText);
+            String trabajosText = res.getQuantityString(R.plurals.trabajos_home,works,works);
+            notificacionesTextView.setText(trabajosText);
         } else {
             notificaionesContianer.setVisibility(View.GONE);
         }

@@ -177,8 +177,8 @@ public class FirebaseHelper {
     public static void loadInformes(String userId, final int informeType, final OnLoadInformes listener) {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         // Children with the same userId come back ordered by push key, which is chronological.
-        Query professionalsQuery = database.getReference(INFORMES).orderByChild(USERID).equalTo(userId);
-        professionalsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query informesQuery = database.getReference(INFORMES).orderByChild(USERID).equalTo(userId);
+        informesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Informe> informes = new ArrayList<Informe>();
@@ -367,8 +367,8 @@ public class FirebaseHelper {
 
     public static void loadPresupuestos(String userId, final OnLoadPresupuestos listener) {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        Query professionalsQuery = database.getReference(PRESUPUESTOS).orderByChild(USERID).equalTo(userId);
-        professionalsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query presupuestosQuery = database.getReference(PRESUPUESTOS).orderByChild(USERID).equalTo(userId);
+        presupuestosQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Presupuesto> presupuestos = new ArrayList<>();
