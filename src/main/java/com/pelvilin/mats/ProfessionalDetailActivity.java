@@ -162,8 +162,7 @@ public class ProfessionalDetailActivity extends AppCompatActivity implements OnL
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ProfessionalDetailActivity.this, ValoracionesActivity.class);
-                    // The key is the same string as this class's ID constant.
-                    intent.putExtra("professionalId", currentProfessional.getId());
+                    intent.putExtra(ID, currentProfessional.getId());
                     startActivity(intent);
                 }
             });

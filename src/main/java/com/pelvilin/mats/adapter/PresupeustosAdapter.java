@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.pelvilin.mats.ProfessionalDetailActivity;
 import com.pelvilin.mats.R;
+import com.pelvilin.mats.SolicitarTurnoActivity;
 import com.pelvilin.mats.entity.Presupuesto;
 import com.pelvilin.mats.entity.RespuestaPresupuesto;
 
@@ -91,12 +92,12 @@ public class PresupeustosAdapter extends RecyclerView.Adapter<PresupeustosAdapte
                             ProfessionalDetailActivity.currentProfessional = null;
                             Intent detalleProfesionalIntent = new Intent(context, ProfessionalDetailActivity.class);
                             // Send data to details view
-                            detalleProfesionalIntent.putExtra("professionalId",rtaPresupuesto.getProfessionalId());
+                            detalleProfesionalIntent.putExtra(ProfessionalDetailActivity.ID,rtaPresupuesto.getProfessionalId());
                             // mPresupuesto is read when the tap happens, not at bind time. It
                             // still matches rtaPresupuesto because every bind rebuilds these
                             // sub-views. A null URL concatenates as "null", for example
                             // "Pintar;null".
-                            detalleProfesionalIntent.putExtra("detalles",mPresupuesto.getDetalleUsuario()+";"+mPresupuesto.getUrlImage());
+                            detalleProfesionalIntent.putExtra(SolicitarTurnoActivity.DETALLES,mPresupuesto.getDetalleUsuario()+";"+mPresupuesto.getUrlImage());
                             context.startActivity(detalleProfesionalIntent);
                         }
                     });

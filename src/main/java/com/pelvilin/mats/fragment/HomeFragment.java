@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment
     /**
      * Radius passed to getNearProfesionals for the location-based search.
      */
-    private static final int KM = 60;
+    static final int KM = 60;
 
     public HomeFragment() {
 

@@ -328,8 +328,7 @@ public class HomeFragmentList extends Fragment implements View.OnClickListener, 
      * @param position the geo position of the user
      */
     public void callFirebase(String professionSelected, GeoLocation position){
-        // The fixed value 60 is sent with every position-based query.
-        FirebaseHelper.getNearProfesionals(professionSelected, position, 60, this);
+        FirebaseHelper.getNearProfesionals(professionSelected, position, HomeFragment.KM, this);
     }
 
     @Override
